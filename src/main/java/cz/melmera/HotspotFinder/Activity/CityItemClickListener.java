@@ -23,7 +23,7 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
         Cursor c = (Cursor) l.getItemAtPosition(position);
         CityRecord item = CityRecord.fromCursor(c);
 
-        Intent intent = new Intent(activity, ListViewActivity.class);
+        Intent intent = new Intent(activity, MainListViewActivity.class);
         intent.putExtra("city_name", item.getName());
         activity.startActivity(intent);
     }

@@ -3,7 +3,7 @@ package cz.melmera.HotspotFinder.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import cz.melmera.HotspotFinder.Api.HotspotApi;
+import cz.melmera.HotspotFinder.api.HotspotApi;
 import cz.melmera.HotspotFinder.R;
 
 import java.util.LinkedHashMap;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import cz.melmera.HotspotFinder.Api.HotspotApi;
+import cz.melmera.HotspotFinder.api.HotspotApi;
 import cz.melmera.HotspotFinder.Database.HotspotProvider;
 import cz.melmera.HotspotFinder.Database.HotspotRecord;
 import cz.melmera.HotspotFinder.HotspotFinderApp;

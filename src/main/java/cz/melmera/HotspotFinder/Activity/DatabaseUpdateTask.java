@@ -8,7 +8,7 @@ import com.google.android.gms.analytics.Tracker;
 
 import cz.melmera.HotspotFinder.HotspotFinderApp;
 import cz.melmera.HotspotFinder.R;
-import cz.melmera.HotspotFinder.update.DatabaseUpdater;
+import cz.melmera.HotspotFinder.api.HotspotApi;
 
 /**
  * Runs a database update off the UI thread and mirrors its progress in a dialog owned by whichever
@@ -53,12 +53,12 @@ public class DatabaseUpdateTask extends AsyncTask<String,Integer,Void> {
     }
 
     protected Void updateDatabase(String... urls) {
-        DatabaseUpdater HotspotApi = new DatabaseUpdater(updateActivity);
+        HotspotApi HotspotApi = new HotspotApi(updateActivity);
         long updateStartTime = System.currentTimeMillis();
         
         // Only the first URL is used, and an empty argument array throws. The timing sent below
         // covers just this call, in milliseconds.
-        HotspotApi.update(urls[0], this);
+        HotspotApi.fetchHotspots(urls[0], this);
         
         HotspotFinderApp app = (HotspotFinderApp) activity.getApplication();
         Tracker t = app.getTracker();

@@ -19,9 +19,9 @@ import java.text.DecimalFormat;
  * Binds hotspot rows with name, address and distance from the activity's current location.
  */
 public class HotspotListCursorAdapter extends CursorAdapter {
-    final HotspotListViewActivity activity;
+    final MainListViewActivity activity;
 
-    public HotspotListCursorAdapter(HotspotListViewActivity act, Context context, Cursor cursor) {
+    public HotspotListCursorAdapter(MainListViewActivity act, Context context, Cursor cursor) {
         super(context, cursor);
         this.activity = act;
     }

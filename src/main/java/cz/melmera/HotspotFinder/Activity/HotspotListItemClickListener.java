@@ -8,9 +8,9 @@ import android.widget.AdapterView;
  * Opens the detail screen for the tapped hotspot.
  */
 class HotspotListItemClickListener implements AdapterView.OnItemClickListener {
-    final HotspotListViewActivity activity;
+    final MainListViewActivity activity;
 
-    HotspotListItemClickListener(HotspotListViewActivity act) {
+    HotspotListItemClickListener(MainListViewActivity act) {
         this.activity = act;
     }
 

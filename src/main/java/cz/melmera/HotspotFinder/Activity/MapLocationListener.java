@@ -8,7 +8,7 @@ import com.google.android.maps.GeoPoint;
 
 import cz.melmera.HotspotFinder.Database.HotspotDatabase;
 import cz.melmera.HotspotFinder.Database.HotspotRecord;
-import cz.melmera.HotspotFinder.Helper.LocationHelper;
+import cz.melmera.HotspotFinder.b.LocationHelper;
 
 /**
  * Follows location updates on the map and reloads nearby hotspots when a better fix arrives.

@@ -12,10 +12,10 @@ import android.view.MenuItem;
 
 import com.splunk.mint.Mint;
 
-import cz.melmera.HotspotFinder.Adapter.CheckBoxAdapter;
+import cz.melmera.HotspotFinder.d.CheckBoxAdapter;
 import cz.melmera.HotspotFinder.R;
-import cz.melmera.HotspotFinder.Utils.AppUtils;
-import cz.melmera.HotspotFinder.Utils.NetworkUtils;
+import cz.melmera.HotspotFinder.c.AppUtils;
+import cz.melmera.HotspotFinder.c.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -199,7 +199,7 @@ public class HotspotProvider extends ContentProvider {
         String sql = "SELECT DISTINCT trim(" + _city + ") AS name," +
                 "AVG(latitude) AS latitude, " +
                 "AVG(longitude) AS longitude FROM " + 
-                HotspotDatabaseHelper.TABLE_HOTSPOTS + " GROUP BY name ORDER BY name";
+                HotspotDatabaseHelper.TABLE_HOTSPOTS + " GROUP BY 1 ORDER BY name";
 
         return database.rawQuery(sql, null);
     }

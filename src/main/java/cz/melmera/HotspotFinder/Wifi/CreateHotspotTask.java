@@ -9,7 +9,7 @@ import cz.melmera.HotspotFinder.Database.HotspotProvider;
 import cz.melmera.HotspotFinder.Database.HotspotRecord;
 import cz.melmera.HotspotFinder.HotspotFinderApp;
 import cz.melmera.HotspotFinder.api.HotspotApi;
-import cz.melmera.HotspotFinder.util.NetworkUtils;
+import cz.melmera.HotspotFinder.c.NetworkUtils;
 
 public class CreateHotspotTask extends AsyncTask<HotspotRecord, Void, Void> {
     private WifiDetectorService owner;
@@ -43,7 +43,7 @@ public class CreateHotspotTask extends AsyncTask<HotspotRecord, Void, Void> {
                     .build());
 
             //save it to the local database
-            service.getContentResolver().insert(HotspotProvider.CONTENT_URI, hotspot.toContentValues());
+            service.getContentResolver().insert(HotspotProvider.hotspotsUri, hotspot.toContentValues());
         }
         return null;
     }

@@ -7,10 +7,11 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.content.WakefulBroadcastReceiver;
+import android.text.TextUtils;
 
 import com.splunk.mint.Mint;
 
-import cz.melmera.HotspotFinder.util.NetworkUtils;
+import cz.melmera.HotspotFinder.c.NetworkUtils;
 
 public class WifiConnectionReceiver extends WakefulBroadcastReceiver {
     public WifiConnectionReceiver() {
@@ -35,7 +36,7 @@ public class WifiConnectionReceiver extends WakefulBroadcastReceiver {
         WifiInfo connectedWifi = intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO);
         WifiInfo validatedWifi = wifi.getConnectionInfo();
         if (validatedWifi == null
-                || !a.a.a.a.a_2.a(validatedWifi.getBSSID(), connectedWifi.getBSSID())) {
+                || !TextUtils.equals(validatedWifi.getBSSID(), connectedWifi.getBSSID())) {
             return;
         }
 

@@ -21,11 +21,11 @@ import cz.melmera.HotspotFinder.Database.HotspotDatabase;
 import cz.melmera.HotspotFinder.Database.HotspotProvider;
 import cz.melmera.HotspotFinder.Database.HotspotRecord;
 import cz.melmera.HotspotFinder.HotspotFinderApp;
-import cz.melmera.HotspotFinder.location.AddressInfo;
-import cz.melmera.HotspotFinder.location.GeocodeCallback;
-import cz.melmera.HotspotFinder.location.GeocodeHelper;
-import cz.melmera.HotspotFinder.location.LocationHelper;
-import cz.melmera.HotspotFinder.util.NetworkUtils;
+import cz.melmera.HotspotFinder.b.AddressInfo;
+import cz.melmera.HotspotFinder.b.GeocodeCallback;
+import cz.melmera.HotspotFinder.b.GeocodeHelper;
+import cz.melmera.HotspotFinder.b.LocationHelper;
+import cz.melmera.HotspotFinder.c.NetworkUtils;
 
 import java.util.Timer;
 
@@ -192,7 +192,7 @@ public class WifiDetectorService extends Service implements LocationListener, Ge
     private HotspotRecord findNearestHotspot(Location location) {
         HotspotRecord result = null;
 
-        Uri uri = Uri.parse(HotspotProvider.CONTENT_URI + "/nearest");
+        Uri uri = Uri.parse(HotspotProvider.hotspotsUri + "/nearest");
         uri = uri.buildUpon()
                 .appendQueryParameter("lat", Double.toString(location.getLatitude()))
                 .appendQueryParameter("lon", Double.toString(location.getLongitude()))

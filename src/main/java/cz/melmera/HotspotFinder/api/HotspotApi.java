@@ -22,7 +22,7 @@ import cz.melmera.HotspotFinder.Database.CityRecord;
 import cz.melmera.HotspotFinder.Database.HotspotProvider;
 import cz.melmera.HotspotFinder.Database.HotspotRecord;
 import cz.melmera.HotspotFinder.HotspotFinderApp;
-import cz.melmera.HotspotFinder.util.NetworkUtils;
+import cz.melmera.HotspotFinder.c.NetworkUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,7 +67,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class HotspotApi {
-    private static String baseUrl = "http://www.wifi-directory.example/api/v2/";
+    private static String baseUrl = System.getProperty("hotspotfinder.api.url", "http://www.wifi-directory.example/api/v2/");
 
     private static final String loginUrl = baseUrl + "users/login";
     private static final String countriesUrl = baseUrl + "countries";
@@ -191,11 +191,11 @@ public class HotspotApi {
     protected void refreshCityCache() {
         //clear all current cache
         ContentResolver resolver = this.getContext().getContentResolver();
-        resolver.delete(CityProvider.CONTENT_URI, null, null);
+        resolver.delete(CityProvider.contentUri, null, null);
 
         //read all cities from database
         Cursor cursor =
-                getContext().getContentResolver().query(HotspotProvider.CITIES_URI, null, null , null, null);
+                getContext().getContentResolver().query(HotspotProvider.citiesUri, null, null , null, null);
 
         //create city objects
         Set<CityRecord> cities = new HashSet<CityRecord>();
@@ -225,7 +225,7 @@ public class HotspotApi {
             values.add(city.toContentValues());
         }
         ContentValues[] array = values.toArray(new ContentValues[values.size()]);
-        resolver.bulkInsert(CityProvider.CONTENT_URI, array);
+        resolver.bulkInsert(CityProvider.contentUri, array);
     }
 
     protected JSONObject toJson(List<NameValuePair> params) {

@@ -46,7 +46,7 @@ public class NetworkUtils {
         if (isOnline(context)) {
             // Blocking HTTP request, so this must be called off the main thread.
             HttpClient client = new DefaultHttpClient();
-            HttpGet request = new HttpGet("http://www.connectivity-test.example/connection_test.txt");
+            HttpGet request = new HttpGet(System.getProperty("hotspotfinder.test.url", "http://www.connectivity-test.example/connection_test.txt"));
             try {
                 HttpResponse response = client.execute(request);
                 // The body must equal "OK\n" exactly, trailing newline included. Any other
