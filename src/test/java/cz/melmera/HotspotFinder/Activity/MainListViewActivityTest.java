@@ -118,6 +118,18 @@ public class MainListViewActivityTest {
     }
 
     @Test
+    public void menuOpensTheOtherScreens() throws Exception {
+        TestSupport.download(RuntimeEnvironment.getApplication(), "CZ");
+        MainListViewActivity activity = Robolectric.buildActivity(MainListViewActivity.class).setup().get();
+        int[] items = {R.id.menu_update, R.id.menu_cities, R.id.menu_map, R.id.menu_new};
+        Class<?>[] screens = {UpdateActivity.class, CityListViewActivity.class, MapViewActivity.class, CreateActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            shadowOf(activity).clickMenuItem(items[i]);
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void clearEmptiesTheList() throws Exception {
         TestSupport.download(RuntimeEnvironment.getApplication(), "CZ");
         TestSupport.fix(50.08, 14.42);
