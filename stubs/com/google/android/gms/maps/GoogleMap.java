@@ -1,4 +1,5 @@
-// Stand-in for Google Maps v2's GoogleMap: keeps the click listener and the markers added.
+// Stand-in for Google Maps v2's GoogleMap: no map is drawn, so no tap reaches the click listener;
+// a marker added holds its position.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -10,10 +11,7 @@ public class GoogleMap {
         void onMapClick(LatLng point);
     }
 
-    private OnMapClickListener onMapClickListener;
-
     public void setOnMapClickListener(OnMapClickListener listener) {
-        this.onMapClickListener = listener;
     }
 
     public Marker addMarker(MarkerOptions options) {
