@@ -1,5 +1,5 @@
-// Stand-in for Google Maps v2's GoogleMap: no map is drawn, so no tap reaches the click listener;
-// a marker added holds its position.
+// Stand-in for Google Maps v2's GoogleMap: no map is drawn; it keeps the click listener, which a
+// tap on its MapView calls with the tapped point, and a marker added holds its position.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -7,11 +7,14 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 public class GoogleMap {
+    OnMapClickListener clickListener;
+
     public interface OnMapClickListener {
         void onMapClick(LatLng point);
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
+        clickListener = listener;
     }
 
     public Marker addMarker(MarkerOptions options) {

@@ -11,10 +11,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import cz.melmera.HotspotFinder.R;
 import cz.melmera.HotspotFinder.TestSupport;
@@ -46,12 +47,13 @@ public class CreateActivityTest {
         assertEquals(SelectLocationActivity.class.getName(), request.intent.getComponent().getClassName());
 
         SelectLocationActivity select = Robolectric.buildActivity(SelectLocationActivity.class, request.intent).setup().get();
-        new SelectLocationMapClickListener(select).onMapClick(new LatLng(50.1, 14.45));
+        tapMap(select, 0.25f, 0.75f);
+        tapMap(select, 0.75f, 0.25f);
         shadowOf(select).clickMenuItem(R.id.menu_ok);
         assertTrue(select.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
-        assertEquals("50.1, 14.45", ((TextView) activity.findViewById(R.id.location)).getText().toString());
+        assertEquals("45.0, 90.0", ((TextView) activity.findViewById(R.id.location)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.edit_name)).setText("Riverside Cafe");
         ((EditText) activity.findViewById(R.id.edit_city)).setText("Praha 7");
@@ -59,8 +61,19 @@ public class CreateActivityTest {
         shadowOf(activity).clickMenuItem(R.id.menu_ok);
         TestSupport.waitFor(activity::isFinishing);
 
-        assertTrue(server.posted.stream().anyMatch(body -> body.contains("\"name\":\"Riverside Cafe\"") && body.contains("\"latitude\":\"50.1\"")));
-        assertEquals("Riverside Cafe", TestSupport.nearestHotspots(50.1, 14.45).get(0));
+        assertTrue(server.posted.stream().anyMatch(body -> body.contains("\"name\":\"Riverside Cafe\"") && body.contains("\"latitude\":\"45.0\"")));
+        assertEquals("Riverside Cafe", TestSupport.nearestHotspots(45.0, 90.0).get(0));
+    }
+
+    /** A finger down and up on the map view, at these fractions of its width and height. */
+    private static void tapMap(Activity select, float fx, float fy) {
+        View map = select.findViewById(R.id.map);
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
+        float x = at[0] + map.getWidth() * fx, y = at[1] + map.getHeight() * fy;
+        View window = select.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -74,6 +87,7 @@ public class CreateActivityTest {
         SelectLocationActivity select = Robolectric.buildActivity(SelectLocationActivity.class).setup().get();
         shadowOf(select).clickMenuItem(R.id.menu_ok);
         assertFalse(select.isFinishing());
+        assertEquals(select.getString(R.string.error_location), ShadowToast.getTextOfLatestToast());
         assertEquals(posts, server.posted.size());
     }
 
