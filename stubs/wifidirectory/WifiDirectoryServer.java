@@ -1,6 +1,7 @@
 // Stand-in for the hotspot directory's web API (api/v1, api/v2) and its connectivity test file,
 // which cannot be reached from here. It serves on a free loopback port: device login, the country
-// list and the hotspots of a data file, and the hotspots posted to it since it started.
+// list and the hotspots of a data file, and the hotspots posted to it since it started. Switched to
+// unavailable, it answers 503 as a server that is down.
 package wifidirectory;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -46,6 +47,8 @@ public class WifiDirectoryServer {
     public final List<String> posted = new ArrayList<>();
     /** When false, v2 sends the hotspots gzipped but not encrypted, as v1 does. */
     public volatile boolean encrypt = true;
+    /** When true, every API request is answered with 503, as by a server that is down. */
+    public volatile boolean unavailable = false;
 
     public WifiDirectoryServer(File dataFile) throws Exception {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
@@ -82,7 +85,9 @@ public class WifiDirectoryServer {
                     posted.add(body);
                 }
             }
-            if (path.equals("/connection_test.txt")) {
+            if (unavailable && path.startsWith("/api/")) {
+                send(exchange, 503, "Service Unavailable".getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/connection_test.txt")) {
                 send(exchange, 200, "OK\n".getBytes(StandardCharsets.UTF_8));
             } else if (method.equals("POST") && path.equals("/api/v2/users/login")) {
                 new JSONObject(body);

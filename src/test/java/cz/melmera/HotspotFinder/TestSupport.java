@@ -2,6 +2,7 @@ package cz.melmera.HotspotFinder;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.location.Location;
@@ -39,6 +40,17 @@ public class TestSupport {
     public static void download(Context activity, String countries) throws Exception {
         server();
         new HotspotApi(activity).fetchHotspots(countries, null);
+    }
+
+    /** Taps the screen's OK while the web API answers 503, and waits for the screen to close. */
+    public static void okWhileServerDown(Activity activity) throws Exception {
+        server().unavailable = true;
+        try {
+            shadowOf(activity).clickMenuItem(R.id.menu_ok);
+            waitFor(activity::isFinishing);
+        } finally {
+            server.unavailable = false;
+        }
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -2,6 +2,7 @@ package cz.melmera.HotspotFinder.Activity;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -20,6 +21,7 @@ public class CreateHotspotTask extends AsyncTask<HotspotRecord, Integer, Void> {
     CreateActivity activity;
     ProgressDialog progressDialog;
     final CreateActivity owner;
+    boolean uploaded;
 
     public CreateHotspotTask(CreateActivity owner, CreateActivity activity) {
         super();
@@ -50,7 +52,7 @@ public class CreateHotspotTask extends AsyncTask<HotspotRecord, Integer, Void> {
 
         // upload hotspot
         HotspotApi api = new HotspotApi(activity);
-        api.uploadHotspot(record);
+        uploaded = api.uploadHotspot(record);
 
         Tracker t = ((HotspotFinderApp)owner.getApplication()).getTracker();
         t.send(new HitBuilders.TimingBuilder()
@@ -76,6 +78,9 @@ public class CreateHotspotTask extends AsyncTask<HotspotRecord, Integer, Void> {
     protected void finishSaving(Void result) {
         try {
             progressDialog.dismiss();
+            if (!uploaded) {
+                Toast.makeText(activity, R.string.error_upload, Toast.LENGTH_LONG).show();
+            }
             activity.finish();
         } catch (Exception e) {
         }

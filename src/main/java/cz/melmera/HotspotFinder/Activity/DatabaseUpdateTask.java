@@ -2,6 +2,7 @@ package cz.melmera.HotspotFinder.Activity;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -25,6 +26,9 @@ public class DatabaseUpdateTask extends AsyncTask<String,Integer,Void> {
      */
     final UpdateActivity activity;
     ProgressDialog progressDialog;
+    /** Kept so that a dialog built for a newly attached activity shows the same maximum. */
+    int maxProgress = 100;
+    boolean updated;
     
     @Override
     protected void onProgressUpdate(Integer... values) {
@@ -58,7 +62,7 @@ public class DatabaseUpdateTask extends AsyncTask<String,Integer,Void> {
         
         // Only the first URL is used, and an empty argument array throws. The timing sent below
         // covers just this call, in milliseconds.
-        HotspotApi.fetchHotspots(urls[0], this);
+        updated = HotspotApi.fetchHotspots(urls[0], this);
         
         HotspotFinderApp app = (HotspotFinderApp) activity.getApplication();
         Tracker t = app.getTracker();
@@ -76,6 +80,9 @@ public class DatabaseUpdateTask extends AsyncTask<String,Integer,Void> {
     protected void finishUpdate(Void aVoid) {
         if (updateActivity != null) {
             progressDialog.dismiss();
+            if (!updated) {
+                Toast.makeText(updateActivity, R.string.error_update, Toast.LENGTH_LONG).show();
+            }
             updateActivity.finish();
         }
     }
@@ -85,6 +92,7 @@ public class DatabaseUpdateTask extends AsyncTask<String,Integer,Void> {
         progressDialog.setMessage(activity.getString(R.string.dialog_updating_db));
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog.setMax(maxProgress);
         progressDialog.show();
     }
     
@@ -111,6 +119,7 @@ public class DatabaseUpdateTask extends AsyncTask<String,Integer,Void> {
     }
     
     public void setMaxProgress(int value) {
+        maxProgress = value;
         if (updateActivity != null)
             progressDialog.setMax(value);
     }

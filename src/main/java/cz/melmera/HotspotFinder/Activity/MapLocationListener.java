@@ -63,6 +63,9 @@ public class MapLocationListener implements LocationListener {
             activity.mapView.getController().animateTo(new GeoPoint(50085000, 14403000));
         }
 
+        if (activity.hotspotCursor != null) {
+            activity.hotspotCursor.close();
+        }
         activity.hotspotCursor = activity.database.queryNearest(activity.currentLocation.getLatitude(), activity.currentLocation.getLongitude(), 100);
         activity.hotspotCursor.moveToFirst();
         // Walks the whole cursor, adding one overlay item per record. The cursor stays on the

@@ -154,6 +154,7 @@ public class UpdateActivity extends ActionBarListActivity {
                 break;
             case R.id.menu_ok:
                 saveCountries();
+                break;
             default:
                 handled = super.onOptionsItemSelected(item);
         }

@@ -1,6 +1,7 @@
 package cz.melmera.HotspotFinder.Database;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -39,8 +40,11 @@ public class CityProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        // Always empties the whole table; the uri and selection arguments are not used.
-        return database.delete(CityDatabaseHelper.TABLE_CITIES, null, null);
+        // Always empties the whole table; the selection arguments are not used, and the uri only
+        // names what observers are told of.
+        int count = database.delete(CityDatabaseHelper.TABLE_CITIES, null, null);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
     @Override
@@ -52,7 +56,7 @@ public class CityProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues contentValues) {
         long rowId = database.insert(CityDatabaseHelper.TABLE_CITIES, null, contentValues);
         getContext().getContentResolver().notifyChange(uri, null);
-        return Uri.parse("cities/#" + rowId);
+        return ContentUris.withAppendedId(contentUri, rowId);
     }
 
     @Override

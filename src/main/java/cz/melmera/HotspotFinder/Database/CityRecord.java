@@ -63,14 +63,14 @@ public class CityRecord
     @Override
     public boolean equals(Object other)
     {
-        // Equality follows hashCode, which comes from the name alone, so coordinates and row id
-        // are ignored.
+        // Equality comes from the name alone, as hashCode does, so coordinates and row id are
+        // ignored.
         boolean result = false;
-        //2 zaznamy jsou stejne, kdyz maji stejny hash nazvu
+        //2 zaznamy jsou stejne, kdyz maji stejny nazev
         if (other != null && other instanceof CityRecord)
         {
             CityRecord other_record = (CityRecord) other;
-            if (this.hashCode() == other_record.hashCode())
+            if (this.name.equals(other_record.name))
             {
                 result = true;
             }

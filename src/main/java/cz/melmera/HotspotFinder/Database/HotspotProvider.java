@@ -1,6 +1,7 @@
 package cz.melmera.HotspotFinder.Database;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -52,8 +53,11 @@ public class HotspotProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String s, String[] strings) {
-        // Always empties the whole hotspots table; the uri and selection arguments are not used.
-        return database.delete(HotspotDatabaseHelper.TABLE_HOTSPOTS, null, null);
+        // Always empties the whole hotspots table; the selection arguments are not used, and the uri
+        // only names what observers are told of.
+        int count = database.delete(HotspotDatabaseHelper.TABLE_HOTSPOTS, null, null);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
     @Override
@@ -65,7 +69,7 @@ public class HotspotProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues contentValues) {
         long rowId = database.insert(HotspotDatabaseHelper.TABLE_HOTSPOTS, null, contentValues);
         getContext().getContentResolver().notifyChange(uri, null);
-        return Uri.parse("hotspots/#" + rowId);
+        return ContentUris.withAppendedId(hotspotsUri, rowId);
     }
 
     @Override

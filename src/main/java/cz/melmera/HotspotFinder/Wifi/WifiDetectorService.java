@@ -31,11 +31,12 @@ import java.util.Timer;
 
 public class WifiDetectorService extends Service implements LocationListener, GeocodeCallback {
 
-    Location lastLocation;
-    AddressInfo address;
+    volatile Location lastLocation;
+    volatile AddressInfo address;
     private LocationHelper locationFinder;
     private AsyncTask geocodeTask;
     private long geocodeStartTime; //for geocode time measurement
+    private Timer gpsTimer, geocodeTimer;
 
     public WifiDetectorService() {
     }
@@ -72,6 +73,9 @@ public class WifiDetectorService extends Service implements LocationListener, Ge
         WifiConnectionReceiver.completeWakefulIntent(startIntent);
         if (geocodeTask != null)
             geocodeTask.cancel(true);
+        gpsTimer.cancel();
+        if (geocodeTimer != null)
+            geocodeTimer.cancel();
     }
 
     @Override
@@ -205,18 +209,19 @@ public class WifiDetectorService extends Service implements LocationListener, Ge
             cursor.moveToFirst();
             result = HotspotDatabase.fromCursor(cursor);
         }
+        cursor.close();
 
         return result;
     }
 
     //States, that no new location was found and the service must close
     private void startGpsTimer() {
-        Timer timer = new Timer("gpstimer");
-        timer.schedule(new GpsTimeoutTask(this), 1000 * 30);
+        gpsTimer = new Timer("gpstimer");
+        gpsTimer.schedule(new GpsTimeoutTask(this), 1000 * 30);
     }
 
     private void startGeocodeTimer() {
-        Timer timer = new Timer("geocodetimer");
-        timer.schedule(new GeocodeTimeoutTask(this), 1000 * 5);
+        geocodeTimer = new Timer("geocodetimer");
+        geocodeTimer.schedule(new GeocodeTimeoutTask(this), 1000 * 5);
     }
 }

@@ -162,15 +162,22 @@ public class HotspotApi {
         return countries;
     }
 
-    public void uploadHotspot(HotspotRecord hotspot) {
-        post(hotspotsUrl, toJson(hotspot.toNameValuePairs()).toString());
+    /**
+     * @return false when the request failed or the server refused it
+     */
+    public boolean uploadHotspot(HotspotRecord hotspot) {
+        String response = post(hotspotsUrl, toJson(hotspot.toNameValuePairs()).toString());
+        return !response.isEmpty() && !response.equals("ERROR");
     }
 
     public void uploadDiscoveredHotspot(HotspotRecord hotspot) {
         post(discoveredUrl, toJson(hotspot.toNameValuePairs()).toString());
     }
 
-    public void fetchHotspots(String country, DatabaseUpdateTask progressListener){
+    /**
+     * @return false when the download or the import failed, and the stored hotspots stay as they were
+     */
+    public boolean fetchHotspots(String country, DatabaseUpdateTask progressListener){
         Uri url = Uri.parse(hotspotsUrl);
         url = url.buildUpon().appendQueryParameter("country", country)
                              .appendQueryParameter("format", "json")
@@ -180,12 +187,14 @@ public class HotspotApi {
             JsonReader reader = new JsonReader(new InputStreamReader(openStream(url.toString()), "UTF-8"));
             HotspotImporter importer = new HotspotImporter(this.getContext());
             importer.setProgressListener(progressListener);
-            importer.importJson(reader);
+            boolean imported = importer.importJson(reader);
 
             refreshCityCache();
+            return imported;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     protected void refreshCityCache() {
@@ -218,6 +227,7 @@ public class HotspotApi {
             }
             cursor.moveToNext();
         }
+        cursor.close();
 
         //bulk insert
         List<ContentValues> values = new ArrayList<ContentValues>(cities.size());
@@ -339,6 +349,7 @@ public class HotspotApi {
                 result = decrypt(response.getEntity().getContent());
 
                 if (result == null) { //AES failed, fallback to non-encrypted API
+                    httpClient.getConnectionManager().shutdown();
                     String fallbackUrl = url.replace("v2", "v1");
                     result = openGzipStream(fallbackUrl);
                 } else {

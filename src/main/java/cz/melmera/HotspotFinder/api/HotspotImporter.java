@@ -48,8 +48,9 @@ public class HotspotImporter {
      * to database table.
      * 
      * @param reader JsonReader to use
+     * @return false when reading failed and the stored hotspots were left as they were
      */
-    public void importJson(JsonReader reader) {
+    public boolean importJson(JsonReader reader) {
         try {
             reader.beginObject();
 
@@ -81,7 +82,13 @@ public class HotspotImporter {
             resolver.bulkInsert(uri, records.toArray(new ContentValues[records.size()]));
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                reader.close();
+            } catch (IOException closeError) {
+            }
+            return false;
         }
+        return true;
     }
 
     /**

@@ -55,6 +55,8 @@ public class NetworkUtils {
             } catch (IOException e) {
                 // Network errors are reported as no access rather than thrown.
                 return false;
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } else {
             return false;

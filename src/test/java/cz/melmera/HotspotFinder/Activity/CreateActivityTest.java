@@ -77,6 +77,17 @@ public class CreateActivityTest {
     }
 
     @Test
+    public void refusedUploadIsReported() throws Exception {
+        CreateActivity activity = Robolectric.buildActivity(CreateActivity.class).setup().get();
+        activity.findViewById(R.id.button_select_location).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("latitude", 10.0).putExtra("longitude", 20.0));
+        ((EditText) activity.findViewById(R.id.edit_name)).setText("Harbour");
+        TestSupport.okWhileServerDown(activity);
+        assertEquals(activity.getString(R.string.error_upload), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void emptyNameOrPointIsRefused() {
         CreateActivity activity = Robolectric.buildActivity(CreateActivity.class).setup().get();
         int posts = server.posted.size();

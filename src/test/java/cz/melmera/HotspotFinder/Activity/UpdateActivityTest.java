@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cz.melmera.HotspotFinder.Database.CityProvider;
 import cz.melmera.HotspotFinder.R;
@@ -87,6 +88,18 @@ public class UpdateActivityTest {
             server.encrypt = true;
         }
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("GET /api/v1/hotspots")));
+        assertEquals(Arrays.asList("Kafehaus"), TestSupport.nearestHotspots(48.2, 16.37));
+    }
+
+    @Test
+    public void failedDownloadIsReportedAndKeepsTheHotspots() throws Exception {
+        TestSupport.download(Robolectric.buildActivity(UpdateActivity.class).get(), "AT");
+        UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        TestSupport.waitFor(() -> activity.getWrappedAdapter2() != null);
+        CheckBoxAdapter adapter = (CheckBoxAdapter) activity.getWrappedAdapter2();
+        adapter.setChecked(adapter.indexOfKey("CZ"), true);
+        TestSupport.okWhileServerDown(activity);
+        assertEquals(activity.getString(R.string.error_update), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Kafehaus"), TestSupport.nearestHotspots(48.2, 16.37));
     }
 

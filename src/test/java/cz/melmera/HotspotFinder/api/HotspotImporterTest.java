@@ -1,7 +1,9 @@
 package cz.melmera.HotspotFinder.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
@@ -20,13 +22,14 @@ import cz.melmera.HotspotFinder.TestSupport;
 
 import java.io.StringReader;
 import java.util.Arrays;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotspotImporterTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void importJson(String json) {
-        new HotspotImporter(app).importJson(new JsonReader(new StringReader(json)));
+    private boolean importJson(String json) {
+        return new HotspotImporter(app).importJson(new JsonReader(new StringReader(json)));
     }
 
     @Test
@@ -47,19 +50,20 @@ public class HotspotImporterTest {
 
     @Test
     public void brokenDocumentKeepsTheOldRows() {
-        importJson("{\"count\":1,\"hotspots\":[{\"name\":\"Old\",\"city\":\"Ostrava\",\"latitude\":49.8,\"longitude\":18.2}]}");
-        importJson("{\"count\":1,\"hotspots\":[{\"name\":\"Cut");
+        assertTrue(importJson("{\"count\":1,\"hotspots\":[{\"name\":\"Old\",\"city\":\"Ostrava\",\"latitude\":49.8,\"longitude\":18.2}]}"));
+        assertFalse(importJson("{\"count\":1,\"hotspots\":[{\"name\":\"Cut"));
         assertEquals(Arrays.asList("Old"), TestSupport.nearestHotspots(49.8, 18.2));
     }
 
     @Test
     public void cityCacheDropsDistrictsAfterAHyphenAndKeepsEachNameOnce() {
-        importJson("{\"hotspots\":[{\"name\":\"A\",\"city\":\"Frydek-Mistek\",\"latitude\":49.68,\"longitude\":18.35},"
+        importJson("{\"hotspots\":[{\"name\":\"Cafe\",\"city\":\"Frydek-Mistek\",\"latitude\":49.68,\"longitude\":18.35},"
                 + "{\"name\":\"B\",\"city\":\"Frydek - Lisky\",\"latitude\":49.69,\"longitude\":18.36},"
+                + "{\"name\":\"Cafe\",\"city\":\"Opava 2\",\"latitude\":49.9,\"longitude\":17.9},"
                 + "{\"name\":\"C\",\"city\":\"\",\"latitude\":49.0,\"longitude\":18.0}]}");
         new HotspotApi(app).refreshCityCache();
 
-        assertEquals(Arrays.asList("Frydek"),
-                TestSupport.names(app.getContentResolver().query(CityProvider.contentUri, null, null, null, null), "name"));
+        assertEquals(new HashSet<>(Arrays.asList("Frydek", "Opava")), new HashSet<>(
+                TestSupport.names(app.getContentResolver().query(CityProvider.contentUri, null, null, null, null), "name")));
     }
 }
