@@ -22,7 +22,7 @@ public class ActionBarListActivity extends AppCompatActivity {
     /**
      * The list's adapter, unwrapped where the list wraps it for headers or footers.
      */
-    protected ListAdapter getWrappedAdapter2() {
+    protected ListAdapter getListAdapter() {
         ListAdapter adapter = getListView().getAdapter();
         if (adapter instanceof HeaderViewListAdapter) {
             return ((HeaderViewListAdapter) adapter).getWrappedAdapter();

@@ -57,12 +57,12 @@ public class DatabaseUpdateTask extends AsyncTask<String,Integer,Void> {
     }
 
     protected Void updateDatabase(String... urls) {
-        HotspotApi HotspotApi = new HotspotApi(updateActivity);
+        HotspotApi api = new HotspotApi(updateActivity);
         long updateStartTime = System.currentTimeMillis();
         
         // Only the first URL is used, and an empty argument array throws. The timing sent below
         // covers just this call, in milliseconds.
-        updated = HotspotApi.fetchHotspots(urls[0], this);
+        updated = api.fetchHotspots(urls[0], this);
         
         HotspotFinderApp app = (HotspotFinderApp) activity.getApplication();
         Tracker t = app.getTracker();

@@ -60,7 +60,7 @@ public class HotspotOverlay extends BalloonItemizedOverlay {
         return true;
 	}
 
-	public void createTouchListener() {
+	public void clearHotspots() {
 		hotspots.clear();
 	}
 }

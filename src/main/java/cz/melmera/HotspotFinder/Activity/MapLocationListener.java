@@ -52,7 +52,7 @@ public class MapLocationListener implements LocationListener {
      * location. With no location yet, it falls back to the fixed coordinates below.
      */
     public void loadHotspots() {
-        activity.hotspotOverlay.createTouchListener();
+        activity.hotspotOverlay.clearHotspots();
 
         if (activity.currentLocation == null) {
             Location me = new Location("default");

@@ -74,7 +74,7 @@ public class UpdateActivity extends ActionBarListActivity {
         SharedPreferences prefs = getSharedPreferences("PrefsFile", MODE_PRIVATE);
         String current = prefs.getString("countries", null);
 
-        CheckBoxAdapter adapter = (CheckBoxAdapter) getWrappedAdapter2();
+        CheckBoxAdapter adapter = (CheckBoxAdapter) getListAdapter();
         if (current != null) {
             // The preference holds codes joined by commas, as written by saveCountries, e.g.
             // "CZ,SK".
@@ -100,7 +100,7 @@ public class UpdateActivity extends ActionBarListActivity {
      * stays as it was.
      */
     public void saveCountries() {
-        CheckBoxAdapter checkBoxAdapter = (CheckBoxAdapter) getWrappedAdapter2();
+        CheckBoxAdapter checkBoxAdapter = (CheckBoxAdapter) getListAdapter();
         if (checkBoxAdapter != null) {
             List<String> selected = new ArrayList<>();
             for (int i = 0; i < checkBoxAdapter.getCount(); i++) {

@@ -34,7 +34,7 @@ public class WifiDetectorService extends Service implements LocationListener, Ge
     volatile Location lastLocation;
     volatile AddressInfo address;
     private LocationHelper locationFinder;
-    private AsyncTask geocodeTask;
+    private AsyncTask createHotspotTask;
     private long geocodeStartTime; //for geocode time measurement
     private Timer gpsTimer, geocodeTimer;
 
@@ -71,8 +71,8 @@ public class WifiDetectorService extends Service implements LocationListener, Ge
 
         locationFinder.stopUpdates(this);
         WifiConnectionReceiver.completeWakefulIntent(startIntent);
-        if (geocodeTask != null)
-            geocodeTask.cancel(true);
+        if (createHotspotTask != null)
+            createHotspotTask.cancel(true);
         gpsTimer.cancel();
         if (geocodeTimer != null)
             geocodeTimer.cancel();
@@ -188,7 +188,7 @@ public class WifiDetectorService extends Service implements LocationListener, Ge
         hotspot.setPhone("");
 
         //create new hotspot
-        geocodeTask = new CreateHotspotTask(this, this).execute(hotspot);
+        createHotspotTask = new CreateHotspotTask(this, this).execute(hotspot);
 
         return true;
     }

@@ -47,7 +47,7 @@ public class CityListViewActivityTest {
         TestSupport.download(RuntimeEnvironment.getApplication(), "CZ,SK");
         TestSupport.fix(49.19, 16.61);
         CityListViewActivity activity = Robolectric.buildActivity(CityListViewActivity.class).setup().get();
-        ListAdapter adapter = activity.getWrappedAdapter2();
+        ListAdapter adapter = activity.getListAdapter();
         assertEquals(Arrays.asList("Brno", "Bratislava", "Praha"), cities(adapter));
 
         ((EditText) activity.findViewById(R.id.search)).setText("Pr");

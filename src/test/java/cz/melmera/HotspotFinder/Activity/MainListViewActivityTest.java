@@ -39,7 +39,7 @@ public class MainListViewActivityTest {
     }
 
     private static View row(MainListViewActivity activity, int position) {
-        return activity.getWrappedAdapter2().getView(position, null, activity.getListView());
+        return activity.getListAdapter().getView(position, null, activity.getListView());
     }
 
     @Test
@@ -48,7 +48,7 @@ public class MainListViewActivityTest {
         TestSupport.fix(50.0815, 14.4160);
         MainListViewActivity activity = Robolectric.buildActivity(MainListViewActivity.class).setup().get();
 
-        ListAdapter adapter = activity.getWrappedAdapter2();
+        ListAdapter adapter = activity.getListAdapter();
         assertTrue(adapter.getCount() >= 6);
         View first = row(activity, 0);
         assertEquals("Cafe", text(first, R.id.list_view_name));
@@ -73,7 +73,7 @@ public class MainListViewActivityTest {
         MainListViewActivity activity = Robolectric.buildActivity(MainListViewActivity.class, intent).setup().get();
 
         assertEquals("Brno", activity.getTitle().toString());
-        assertEquals(2, activity.getWrappedAdapter2().getCount());
+        assertEquals(2, activity.getListAdapter().getCount());
         assertEquals("Cafe", text(row(activity, 0), R.id.list_view_name));
         assertEquals("Masarykova 10, Brno", text(row(activity, 0), R.id.list_view_descr));
         assertEquals("Station", text(row(activity, 1), R.id.list_view_name));
@@ -134,11 +134,11 @@ public class MainListViewActivityTest {
         TestSupport.download(RuntimeEnvironment.getApplication(), "CZ");
         TestSupport.fix(50.08, 14.42);
         MainListViewActivity activity = Robolectric.buildActivity(MainListViewActivity.class).setup().get();
-        assertTrue(activity.getWrappedAdapter2().getCount() > 0);
+        assertTrue(activity.getListAdapter().getCount() > 0);
 
         shadowOf(activity).clickMenuItem(R.id.menu_clear);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(() -> activity.getWrappedAdapter2().getCount() == 0);
+        TestSupport.waitFor(() -> activity.getListAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, activity.findViewById(android.R.id.empty).getVisibility());
         assertTrue(TestSupport.nearestHotspots(50, 14).isEmpty());
     }

@@ -45,9 +45,9 @@ public class UpdateActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("cz");
         UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
-        TestSupport.waitFor(() -> activity.getWrappedAdapter2() != null);
+        TestSupport.waitFor(() -> activity.getListAdapter() != null);
 
-        CheckBoxAdapter adapter = (CheckBoxAdapter) activity.getWrappedAdapter2();
+        CheckBoxAdapter adapter = (CheckBoxAdapter) activity.getListAdapter();
         assertEquals(3, adapter.getCount());
         assertTrue(adapter.isChecked(adapter.indexOfKey("CZ")));
         assertFalse(adapter.isChecked(adapter.indexOfKey("SK")));
@@ -70,9 +70,9 @@ public class UpdateActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("PrefsFile", Context.MODE_PRIVATE)
                 .edit().putString("countries", "AT,SK").commit();
         UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
-        TestSupport.waitFor(() -> activity.getWrappedAdapter2() != null);
+        TestSupport.waitFor(() -> activity.getListAdapter() != null);
 
-        CheckBoxAdapter adapter = (CheckBoxAdapter) activity.getWrappedAdapter2();
+        CheckBoxAdapter adapter = (CheckBoxAdapter) activity.getListAdapter();
         assertTrue(adapter.isChecked(adapter.indexOfKey("AT")));
         assertTrue(adapter.isChecked(adapter.indexOfKey("SK")));
         assertFalse(adapter.isChecked(adapter.indexOfKey("CZ")));
@@ -95,8 +95,8 @@ public class UpdateActivityTest {
     public void failedDownloadIsReportedAndKeepsTheHotspots() throws Exception {
         TestSupport.download(Robolectric.buildActivity(UpdateActivity.class).get(), "AT");
         UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
-        TestSupport.waitFor(() -> activity.getWrappedAdapter2() != null);
-        CheckBoxAdapter adapter = (CheckBoxAdapter) activity.getWrappedAdapter2();
+        TestSupport.waitFor(() -> activity.getListAdapter() != null);
+        CheckBoxAdapter adapter = (CheckBoxAdapter) activity.getListAdapter();
         adapter.setChecked(adapter.indexOfKey("CZ"), true);
         TestSupport.okWhileServerDown(activity);
         assertEquals(activity.getString(R.string.error_update), ShadowToast.getTextOfLatestToast());
