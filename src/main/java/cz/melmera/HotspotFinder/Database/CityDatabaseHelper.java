@@ -30,7 +30,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // An upgrade discards all stored cities, and they have to be loaded again.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_CITIES);
         onCreate(sqLiteDatabase);

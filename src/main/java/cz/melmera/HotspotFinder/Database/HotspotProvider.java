@@ -52,7 +52,7 @@ public class HotspotProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         // Always empties the whole hotspots table; the selection arguments are not used, and the uri
         // only names what observers are told of.
         int count = database.delete(HotspotDatabaseHelper.TABLE_HOTSPOTS, null, null);
@@ -95,7 +95,7 @@ public class HotspotProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings2, String s2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor result;
         long rowId;
         switch (uriMatcher.match(uri))
@@ -131,7 +131,7 @@ public class HotspotProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 
