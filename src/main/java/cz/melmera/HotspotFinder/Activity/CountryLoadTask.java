@@ -40,8 +40,7 @@ public class CountryLoadTask extends AsyncTask<Void, Integer, LinkedHashMap<Stri
     protected LinkedHashMap<String, String> doInBackground(Void... voids) {
         // Runs off the UI thread, so the network call does not block it.
         HotspotApi api = new HotspotApi(activity);
-        LinkedHashMap<String, String> countries = api.getCountries();
-        return countries;
+        return api.getCountries();
     }
 
     @Override

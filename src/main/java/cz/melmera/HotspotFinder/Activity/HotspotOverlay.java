@@ -36,12 +36,12 @@ public class HotspotOverlay extends BalloonItemizedOverlay {
 		HotspotRecord record = (HotspotRecord) hotspots.get(i);
 		int lat = (int) (record.getLatitude() * 1E6);
 		int lng = (int) (record.getLongitude() * 1E6); 
-		GeoPoint point = new GeoPoint((int) lat, (int) lng);
+		GeoPoint point = new GeoPoint(lat, lng);
 		return new OverlayItem(point, record.getName(), record.getDisplayAddress());
 	}
 	
 	public int size() {
-		return (hotspots.size());
+		return hotspots.size();
 	}
 	
 	public void addHotspot(HotspotRecord record) {
@@ -55,7 +55,7 @@ public class HotspotOverlay extends BalloonItemizedOverlay {
 	protected boolean onBalloonTap(int index, OverlayItem item) {
 		Intent intent = new Intent(context, HotspotDetailActivity.class);
         // Passed as a long under "hotspot_id", the same extra the list screen uses.
-        intent.putExtra("hotspot_id", (long)((HotspotRecord)hotspots.get(index)).getRowId().intValue());
+        intent.putExtra("hotspot_id", ((HotspotRecord) hotspots.get(index)).getRowId().longValue());
         this.context.startActivity(intent);
         return true;
 	}

@@ -133,7 +133,7 @@ public class UpdateActivity extends ActionBarListActivity {
             task = saveTask;
         }
 
-        return(task);
+        return task;
     }
 
     private void showNoInternetDialog() {

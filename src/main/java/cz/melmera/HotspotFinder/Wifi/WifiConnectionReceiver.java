@@ -26,7 +26,7 @@ public class WifiConnectionReceiver extends WakefulBroadcastReceiver {
             return;
         }
 
-        WifiManager wifi = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE));
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
         NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
         if (!info.isConnected()) {

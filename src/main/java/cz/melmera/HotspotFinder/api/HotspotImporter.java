@@ -128,9 +128,9 @@ public class HotspotImporter {
                 } else if (name.equals("latitude")) {
                     // Latitude and longitude must be JSON numbers or numeric strings. Any other
                     // value makes nextDouble throw.
-                    record.setLatitude(Double.valueOf(reader.nextDouble()));
+                    record.setLatitude(reader.nextDouble());
                 } else if (name.equals("longitude")) {
-                    record.setLongitude(Double.valueOf(reader.nextDouble()));
+                    record.setLongitude(reader.nextDouble());
                 } else {
                     // Unknown keys are skipped, so extra server fields do not break parsing.
                     reader.skipValue();
