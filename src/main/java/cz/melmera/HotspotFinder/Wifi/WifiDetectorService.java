@@ -10,6 +10,7 @@ import android.net.wifi.WifiConfiguration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -217,11 +218,11 @@ public class WifiDetectorService extends Service implements LocationListener, Ge
     //States, that no new location was found and the service must close
     private void startGpsTimer() {
         gpsTimer = new Timer("gpstimer");
-        gpsTimer.schedule(new GpsTimeoutTask(this), 1000 * 30);
+        gpsTimer.schedule(new GpsTimeoutTask(this), 30 * DateUtils.SECOND_IN_MILLIS);
     }
 
     private void startGeocodeTimer() {
         geocodeTimer = new Timer("geocodetimer");
-        geocodeTimer.schedule(new GeocodeTimeoutTask(this), 1000 * 5);
+        geocodeTimer.schedule(new GeocodeTimeoutTask(this), 5 * DateUtils.SECOND_IN_MILLIS);
     }
 }

@@ -49,6 +49,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -279,7 +280,7 @@ public class HotspotApi {
             String responseBody = EntityUtils.toString(response.getEntity());
 
             int code = response.getStatusLine().getStatusCode();
-            if (code != 200) {
+            if (code != HttpStatus.SC_OK) {
                 Log.e("POST", response.getStatusLine().getReasonPhrase());
                 //report invalid error
                 return "ERROR";
@@ -316,7 +317,7 @@ public class HotspotApi {
             responseBody = EntityUtils.toString(response.getEntity());
 
             int code = response.getStatusLine().getStatusCode();
-            if (code != 200) {
+            if (code != HttpStatus.SC_OK) {
                 Log.e("GET", response.getStatusLine().getReasonPhrase());
                 responseBody = "ERROR";
             }
@@ -345,7 +346,7 @@ public class HotspotApi {
 
             HttpResponse response = httpClient.execute(request);
             int code = response.getStatusLine().getStatusCode();
-            if (code == 200) {
+            if (code == HttpStatus.SC_OK) {
                 result = decrypt(response.getEntity().getContent());
 
                 if (result == null) { //AES failed, fallback to non-encrypted API
@@ -385,7 +386,7 @@ public class HotspotApi {
 
             HttpResponse response = httpClient.execute(request);
             int code = response.getStatusLine().getStatusCode();
-            if (code == 200) {
+            if (code == HttpStatus.SC_OK) {
                 boolean isGzipped = (response.getEntity().getContentEncoding() != null
                         && response.getEntity().getContentEncoding().getValue().equalsIgnoreCase("gzip"));
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 /**
@@ -99,9 +100,8 @@ public class LocationHelper {
 
         // Check whether the new location fix is newer or older
         long timeDelta = location.getTime() - currentBestLocation.getTime();
-        // 60000 ms is one minute in either direction. Location.getTime values are in milliseconds.
-        boolean isSignificantlyNewer = timeDelta > 60000L;
-        boolean isSignificantlyOlder = timeDelta < -60000L;
+        boolean isSignificantlyNewer = timeDelta > DateUtils.MINUTE_IN_MILLIS;
+        boolean isSignificantlyOlder = timeDelta < -DateUtils.MINUTE_IN_MILLIS;
         boolean isNewer = timeDelta > 0;
 
         // If it's been more than one minute since the current location, use the

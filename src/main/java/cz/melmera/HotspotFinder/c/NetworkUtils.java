@@ -121,8 +121,7 @@ public class NetworkUtils {
      * @return true if open network
      */
     public static boolean isOpenNetwork(WifiConfiguration configuration) {
-        // Bit 0 of allowedKeyManagement is KeyMgmt.NONE.
-        return configuration.allowedKeyManagement.get(0) && configuration.wepKeys[0] == null;
+        return configuration.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE) && configuration.wepKeys[0] == null;
     }
 
 }
