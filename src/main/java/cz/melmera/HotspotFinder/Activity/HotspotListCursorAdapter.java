@@ -68,12 +68,12 @@ public class HotspotListCursorAdapter extends CursorAdapter {
     private String formatDistance(HotspotRecord record) {
         String distanceText = null;
         if (activity.currentLocation != null) {
-            // get the distance between "myLocation" and the "hotspotLocation"
-            Location myLocation = new Location(activity.currentLocation);
-            myLocation.setLatitude(record.getLatitude());
-            myLocation.setLongitude(record.getLongitude());
+            // get the distance between the current location and the hotspot
+            Location hotspotLocation = new Location(activity.currentLocation);
+            hotspotLocation.setLatitude(record.getLatitude());
+            hotspotLocation.setLongitude(record.getLongitude());
 
-            int dist = (int) activity.currentLocation.distanceTo(myLocation);
+            int dist = (int) activity.currentLocation.distanceTo(hotspotLocation);
 
             if (dist > 1000) {
                 DecimalFormat df = new DecimalFormat("#.##");

@@ -32,7 +32,7 @@ public class HotspotImporter {
      * before it report a progress max of 0.
      */
     private int count = 0;
-    private int insertedCount = 0;
+    private int parsedCount = 0;
     private DatabaseUpdateTask progressListener = null;
 
     public HotspotImporter(Context context) {
@@ -143,12 +143,12 @@ public class HotspotImporter {
 
     private void addRecord(HotspotRecord record) {
         records.add(record.toContentValues());
-        // This counts parsed rows, not rows already stored, and is reported after every record.
+        // The count is reported after every record, before any row is stored.
         // The max is sent each time because "count" may arrive after the first hotspots.
-        insertedCount++;
+        parsedCount++;
         if (progressListener != null) {
             progressListener.setMaxProgress(count);
-            progressListener.reportProgress(insertedCount);
+            progressListener.reportProgress(parsedCount);
         }
     }
 }
